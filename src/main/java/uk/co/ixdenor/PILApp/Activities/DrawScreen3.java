@@ -6,8 +6,8 @@ import android.os.Bundle;
 import uk.co.ixdenor.PILApp.Activities.AbstractActivities.AbstractDrawScreen;
 
 /**
- * Drawing step opened from Question3Screen; unlike Question3Screen's send intent, its Summary
- * intent carries no MAKE extra.
+ * Drawing step opened from Question3Screen; like Question3Screen's send intent, its Summary
+ * intent carries the MAKE extra.
  */
 public class DrawScreen3 extends AbstractDrawScreen {
 	
@@ -15,6 +15,6 @@ public class DrawScreen3 extends AbstractDrawScreen {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.init(3, new Intent(DrawScreen3.this, Summary.class), new Intent(DrawScreen3.this, Question3Screen.class));//When the back button is pressed go to question 3 which is a question screen
+		super.init(3, new Intent(DrawScreen3.this, Summary.class).putExtra("MAKE", true), new Intent(DrawScreen3.this, Question3Screen.class));//When the back button is pressed go to question 3 which is a question screen
 	}
 }

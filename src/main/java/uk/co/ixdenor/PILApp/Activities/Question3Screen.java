@@ -18,8 +18,7 @@ public class Question3Screen extends AbstractQuestionScreen {
 		//Is true
 		
 		Intent send = new Intent(Question3Screen.this, Summary.class);//intent of potential next screen (which is summary)
-		// MAKE is set only on this route to Summary; the Summary intent from DrawScreen3 has no
-		// such extra.
+		// MAKE is set on each route to Summary from a record being made, DrawScreen3's too.
 		send.putExtra("MAKE", true);//Create an extra data within the intent
 		
 		initIntents(new Intent(Question3Screen.this, DrawScreen3.class), send, new Intent(Question3Screen.this, Question2Screen.class));

@@ -5,22 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static uk.co.ixdenor.PILApp.Screens.answer;
+import static uk.co.ixdenor.PILApp.Screens.click;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.Window;
-import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import uk.co.ixdenor.PILApp.R;
@@ -137,20 +136,6 @@ public class MainTest {
 	private void select(int item) {
 		openMenu();
 		main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(item));
-	}
-
-	/** Types each (field, text) pair into the open dialog and presses Done. */
-	static void answer(Object... fieldsAndTexts) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		for (int i = 0; i < fieldsAndTexts.length; i += 2) {
-			((EditText) dialog.findViewById((Integer) fieldsAndTexts[i])).setText((String) fieldsAndTexts[i + 1]);
-		}
-		click(AlertDialog.BUTTON_POSITIVE);
-	}
-
-	static void click(int button) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private SharedPreferences options() {
