@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.webkit.WebView;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -85,6 +86,11 @@ public class Screens {
 	public static void click(Activity screen, int button) {
 		screen.findViewById(button).performClick();
 		idle();
+	}
+
+	/** The HTML that the summary's web view shows. */
+	public static String html(Activity summary) {
+		return shadowOf((WebView) summary.findViewById(R.id.web)).getLastLoadDataWithBaseURL().data;
 	}
 
 	public static void idle() {

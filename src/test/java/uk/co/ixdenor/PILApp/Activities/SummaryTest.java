@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static uk.co.ixdenor.PILApp.Screens.answer;
 import static uk.co.ixdenor.PILApp.Screens.click;
+import static uk.co.ixdenor.PILApp.Screens.html;
+import static uk.co.ixdenor.PILApp.Screens.idle;
 import static uk.co.ixdenor.PILApp.Screens.newRecord;
 import static uk.co.ixdenor.PILApp.Screens.next;
 import static uk.co.ixdenor.PILApp.Screens.registerCamera;
@@ -16,7 +18,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.webkit.WebView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -161,15 +162,11 @@ public class SummaryTest {
 		record.setList(3, new ArrayList<String>(Arrays.asList("one")), false, "");
 		Summary summary = Robolectric.buildActivity(Summary.class,
 				new Intent().putExtra("state", record)).setup().get();
-		uk.co.ixdenor.PILApp.Screens.idle();
+		idle();
 
 		String shown = html(summary);
 		assertTrue(shown.contains("<br>Tom &amp; me<br>"));
 		assertTrue(shown.contains("<br>" + thirty + ", " + thirty + ", " + thirty + ", \nshort, mine <br>"));
 		assertTrue(shown.contains("<br>one <br>"));
-	}
-
-	private static String html(Summary summary) {
-		return shadowOf((WebView) summary.findViewById(R.id.web)).getLastLoadDataWithBaseURL().data;
 	}
 }
