@@ -59,14 +59,11 @@ public class RecordTest {
 
 	@Test
 	public void writtenAnswersAreKeptAndMoveOn() throws Exception {
-		Question1Screen q1 = newRecord("Ms Hill", "Sam");
-		click(q1, R.id.write);
-		answer(R.id.message, "He took my ball");
-		Question2Screen q2 = next(q1, Question2Screen.class);
+		Question2Screen q2 = toQuestion2();
 		assertEquals("He took my ball", state(q2).getMessage(1));
 
 		click(q2, R.id.back);
-		q1 = next(q2, Question1Screen.class);
+		Question1Screen q1 = next(q2, Question1Screen.class);
 		click(q1, R.id.write);
 		assertEquals("He took my ball", dialogText());
 		answer(R.id.message, "He took my ball");

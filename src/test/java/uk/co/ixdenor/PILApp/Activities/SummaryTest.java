@@ -110,6 +110,8 @@ public class SummaryTest {
 
 	@Test
 	public void sendZipsTheFilesAndOffersToShareThem() throws Exception {
+		files.mkdirs();
+		assertTrue(new File(files, "PILearlier.html").createNewFile());
 		Summary summary = makeRecord();
 		click(summary, R.id.send);
 
