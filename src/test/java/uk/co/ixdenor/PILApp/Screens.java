@@ -9,9 +9,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.webkit.WebView;
-import android.os.Looper;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
@@ -26,7 +26,7 @@ import uk.co.ixdenor.PILApp.CustomComponents.State;
 /** Moves a test from screen to screen and through dialogs as a user would. */
 public class Screens {
 
-	/** Starts the screen that from last started, with the intent that it sent. */
+	/** Starts the screen that {@code from} started last, with the intent that it sent. */
 	public static <T extends Activity> T next(Activity from, Class<T> expected) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
