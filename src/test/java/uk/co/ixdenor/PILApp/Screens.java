@@ -1,6 +1,7 @@
 package uk.co.ixdenor.PILApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,6 +31,8 @@ public class Screens {
 	public static <T extends Activity> T next(Activity from, Class<T> expected) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		// A device refuses an intent whose extras claim to hold file descriptors.
+		assertFalse(intent.hasFileDescriptors());
 		T screen = Robolectric.buildActivity(expected, intent).setup().get();
 		idle();
 		return screen;

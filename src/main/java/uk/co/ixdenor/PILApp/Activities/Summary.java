@@ -182,11 +182,13 @@ public class Summary extends AbstractScreen{
 		File zip = new File(zipDir, "PIL"+ state.getPupilName().trim()+"Zip.zip");
 
 		try {
-			// A failed zip is only logged. The chooser still opens with the zip's URI.
+			// A failed zip is logged and shown, and the chooser does not open.
 			Zipper.zipDirectory(dir, zip);
 		} catch (IOException e) {
 
 			e.printStackTrace();
+			createToast("The zip could not be made");
+			return;
 		}
 		Uri u = Uri.fromFile(zip);
 
@@ -213,12 +215,12 @@ public class Summary extends AbstractScreen{
 			if(drawings[i] != null){
 				try {
 					File photo = new File(dir,"drawing"+(i + 1)+".png");
-					FileOutputStream fOut = new FileOutputStream(photo);
-					// PNG is lossless, so the quality value 85 has no effect.
-					drawings[i].compress(Bitmap.CompressFormat.PNG, 			
-							85, fOut);
-					fOut.flush();
-					fOut.close();
+					try (FileOutputStream fOut = new FileOutputStream(photo)) {
+						// PNG is lossless, so the quality value 85 has no effect.
+						drawings[i].compress(Bitmap.CompressFormat.PNG, 			
+								85, fOut);
+						fOut.flush();
+					}
 					uris.put(i, Uri.fromFile(photo));
 
 				} catch (FileNotFoundException e) {
@@ -235,10 +237,10 @@ public class Summary extends AbstractScreen{
 		try { 
 			// Unlike the zip name, this file name uses the pupil name untrimmed.
 			File doc = new File(dir, "PIL" + state.getPupilName() + ".html");
-			FileOutputStream fOut = new FileOutputStream(doc);
-			fOut.write(html.getBytes());
-			fOut.flush();
-			fOut.close();
+			try (FileOutputStream fOut = new FileOutputStream(doc)) {
+				fOut.write(html.getBytes());
+				fOut.flush();
+			}
 			// Key 3 keeps the HTML entry apart from the drawing keys 0 to 2.
 			uris.put(3, Uri.fromFile(doc));
 
@@ -333,10 +335,10 @@ public class Summary extends AbstractScreen{
 				}
 				count += this.state.getList(questionNo).get(i).length();
 				// count holds the characters since the last break, including each ", ". For
-				// example, three 30-character items give 32, 64, then 96, so a newline follows the
+				// example, three 30-character items give 32, 64, then 96, so a line break follows the
 				// third item and count restarts at 0.
 				if(count >= 90){
-					message += "\n";
+					message += "<br>";
 					count = 0;
 				}
 			}
@@ -357,10 +359,12 @@ public class Summary extends AbstractScreen{
 
 	public void pause(){
 
-		 dialog = ProgressDialog.show(this, "", "");
+		 dialog = new ProgressDialog(this);
 		
 		dialog.setCancelable(false);
 		dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		dialog.setMax(10000);
+		dialog.show();
 
 	}
 
@@ -380,7 +384,8 @@ public class Summary extends AbstractScreen{
 		
 			// The order is required. initDir wipes the folders before createFiles writes into
 			// them. createImages fills drawings, which createFiles and both createHTML calls read.
-			// createFiles fills uris, which setUpWebview uses as image sources.
+			// createFiles fills uris, which setUpWebview uses as image sources. setUpWebview runs in
+			// onPostExecute, as a WebView is only used on the main thread.
 			setUpButtons();
 			zipper = new Zipper();
 			initDir();
@@ -394,7 +399,6 @@ public class Summary extends AbstractScreen{
 			createFiles();
 			dialog.setProgress(4000);
 
-			setUpWebview();
 			dialog.setProgress(6000);
 
 			
@@ -404,6 +408,7 @@ public class Summary extends AbstractScreen{
 		
 		@Override
 		protected void onPostExecute(Void result){
+			setUpWebview();
 			cancelPause();
 		}
 		

@@ -114,9 +114,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 * @param newRecord - the record to add
 	 */
 	public void addEntry(State newRecord) {
-		// hh is a 12-hour clock with no AM/PM marker, so 1 am and 1 pm format the same.
 		// removeRecord matches on this exact text.
-		SimpleDateFormat simdate = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+		SimpleDateFormat simdate = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 		Date currentdate = new Date();
 		
 		// 10 is only an initial capacity; thirteen values are put.

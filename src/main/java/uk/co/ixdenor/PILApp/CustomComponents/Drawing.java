@@ -30,15 +30,15 @@ public class Drawing implements Parcelable {
     };
     
     public Drawing(Parcel in) {
-    	// Rewinds to the start, so reading begins at position 0 wherever the parcel was left.
-    	in.setDataPosition(0);
+    	this();
     	// The read order must mirror writeToParcel: points, pointColours, paths, pathColours,
     	// bytes, history.
     	in.readList(points, null);
     	in.readList(pointColours, null);
     	in.readList(paths, null);
     	in.readList(pathColours, null);
-    	in.readByteArray(bytes);
+    	bytes = in.createByteArray();
+    	history = new Stack<Integer>();
     	in.readList(history, null);
     }
     
@@ -69,7 +69,7 @@ public class Drawing implements Parcelable {
 
 	@Override
 	public int describeContents() {
-		return 1;
+		return 0;
 	}
 
 	@Override

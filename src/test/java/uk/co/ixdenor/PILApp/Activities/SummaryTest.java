@@ -168,7 +168,7 @@ public class SummaryTest {
 
 		String shown = html(summary);
 		assertTrue(shown.contains("<br>Tom &amp; me<br>"));
-		assertTrue(shown.contains("<br>" + thirty + ", " + thirty + ", " + thirty + ", \nshort, mine <br>"));
+		assertTrue(shown.contains("<br>" + thirty + ", " + thirty + ", " + thirty + ", <br>short, mine <br>"));
 		assertTrue(shown.contains("<br>one <br>"));
 	}
 }

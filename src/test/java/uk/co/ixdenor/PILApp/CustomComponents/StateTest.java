@@ -5,10 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Path;
+import android.graphics.PointF;
 import android.os.Parcel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Stack;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +55,35 @@ public class StateTest {
 		assertEquals(States.NONE, back.getType(2));
 		assertEquals(Arrays.asList("Walk away"), back.getList(3));
 		assertFalse(back.getSelectedOther(3));
+	}
+
+	@Test
+	public void aDrawingCrossesInsideAnIntentAndComesBackWhole() {
+		Drawing drawing = new Drawing(new byte[] {4, 5}, new ArrayList<Path>(), new ArrayList<Integer>(),
+				new ArrayList<PointF>(Arrays.asList(new PointF(1, 2))),
+				new ArrayList<Integer>(Arrays.asList(Color.RED)), new Stack<Integer>());
+		drawing.history.push(0);
+		Intent intent = new Intent().putExtra("before", "kept").putExtra("drawing", drawing);
+		assertFalse(intent.hasFileDescriptors());
+
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent sent = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		sent.setExtrasClassLoader(Drawing.class.getClassLoader());
+		assertEquals("kept", sent.getStringExtra("before"));
+		Drawing back = sent.getParcelableExtra("drawing");
+		assertArrayEquals(marshall(drawing), marshall(back));
+		assertEquals(Arrays.asList(new PointF(1, 2)), back.points);
+	}
+
+	private static byte[] marshall(Drawing drawing) {
+		Parcel parcel = Parcel.obtain();
+		drawing.writeToParcel(parcel, 0);
+		byte[] bytes = parcel.marshall();
+		parcel.recycle();
+		return bytes;
 	}
 
 	private static State roundTrip(State record) {
