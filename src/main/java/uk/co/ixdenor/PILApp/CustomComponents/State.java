@@ -87,7 +87,7 @@ public class State implements Parcelable {
     		otherOption[0] = in.readString();
     		break;
     	case SNAP:
-    		photo1 = new byte[in.readInt()];;
+    		photo1 = new byte[in.readInt()];
     		in.readByteArray(photo1);
     	}
     	
@@ -96,7 +96,7 @@ public class State implements Parcelable {
     		message2 = in.readString();
     		break;					
     	case DRAW: 
-    		drawing2 = new byte[in.readInt()];;
+    		drawing2 = new byte[in.readInt()];
     		in.readByteArray(drawing2);
     		break;
     	case CHOOSE:
@@ -105,7 +105,7 @@ public class State implements Parcelable {
     		otherOption[1] = in.readString();
     		break;
     	case SNAP:
-    		photo2 = new byte[in.readInt()];;
+    		photo2 = new byte[in.readInt()];
     		in.readByteArray(photo2);
     	}
 
@@ -114,7 +114,7 @@ public class State implements Parcelable {
     		message3 = in.readString();
     		break;					
     	case DRAW: 
-    		drawing3 = new byte[in.readInt()];;
+    		drawing3 = new byte[in.readInt()];
     		in.readByteArray(drawing3);
     		break;
     	case CHOOSE:
@@ -123,7 +123,7 @@ public class State implements Parcelable {
     		otherOption[2] = in.readString();
     		break;
     	case SNAP:
-    		photo3 = new byte[in.readInt()];;
+    		photo3 = new byte[in.readInt()];
     		in.readByteArray(photo3);
     	}    	
     }
