@@ -53,7 +53,7 @@ public class SelectSummary extends AbstractScreen{
 		
 
 		//buttons
-		builder.setPositiveButton("Done", new android.content.DialogInterface.OnClickListener() {
+		builder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				String pass = getPasswordFromSharedPreferences();
 				String enteredPass = ((EditText)layout.findViewById(R.id.current)).getText().toString();
@@ -72,7 +72,7 @@ public class SelectSummary extends AbstractScreen{
 		});	
 
 
-		builder.setNegativeButton("Cancel", new android.content.DialogInterface.OnClickListener() {
+		builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.cancel();
 				finish();

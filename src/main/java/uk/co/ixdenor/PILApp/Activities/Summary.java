@@ -60,7 +60,7 @@ public class Summary extends AbstractScreen{
 
 	private void setUpButtons(){
 		Button restart = (Button) findViewById(R.id.restart);
-		restart.setOnClickListener(new android.view.View.OnClickListener() {
+		restart.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
 
@@ -68,7 +68,7 @@ public class Summary extends AbstractScreen{
 		});
 
 		Button save = (Button) findViewById(R.id.save);
-		save.setOnClickListener(new android.view.View.OnClickListener() {
+		save.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				addToDB();
 				createToast("Saved");
@@ -162,7 +162,7 @@ public class Summary extends AbstractScreen{
 					drawings[i] = createImage(this.state.getDrawing(i + 1));
 					break;
 				case SNAP:
-					android.util.Log.d("pil", i + " was snap");
+					Log.d("pil", i + " was snap");
 					drawings[i] = createImage(this.state.getPhoto(i + 1));
 					break;
 					default:
@@ -192,12 +192,12 @@ public class Summary extends AbstractScreen{
 		}
 		Uri u = Uri.fromFile(zip);
 
-		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
-		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,"PIL Summary for " +	state.getPupilName().trim() + ", completed by " 
+		emailIntent.putExtra(Intent.EXTRA_SUBJECT,"PIL Summary for " +	state.getPupilName().trim() + ", completed by " 
 				+ state.getStaffName().trim() );
 		emailIntent.setType("application/zip");
-		emailIntent.putExtra(android.content.Intent.EXTRA_STREAM,	u);
+		emailIntent.putExtra(Intent.EXTRA_STREAM,	u);
 
 		startActivity(Intent.createChooser(emailIntent, "PIL"));
 
