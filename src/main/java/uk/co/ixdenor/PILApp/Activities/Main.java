@@ -331,10 +331,9 @@ public class Main extends AbstractScreen {
 		 * @param text the text we want to display.
 		 */
 		private void createToast(String text) {
-			CharSequence myText = text;
 			int duration = Toast.LENGTH_SHORT;
 
-			Toast toast = Toast.makeText(this, myText, duration);
+			Toast toast = Toast.makeText(this, text, duration);
 			toast.show();
 		}
 		

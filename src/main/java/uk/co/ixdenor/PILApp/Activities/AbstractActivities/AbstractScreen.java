@@ -25,7 +25,7 @@ public class AbstractScreen extends Activity {
 		if (getIntent().hasExtra("state")){
 			// The first activity receives no "state" extra, so state stays null until it is
 			// assigned elsewhere.
-			state = (State)getIntent().getParcelableExtra("state");
+			state = getIntent().getParcelableExtra("state");
 		}
 	}
 	
