@@ -167,14 +167,14 @@ public class SelectSummary extends AbstractScreen{
 	 * Returns the password stored within the application private preferences.
 	 */
 	public String getPasswordFromSharedPreferences(){
-		return getSharedPreferences("OPTIONS", 0).getString("PASS", null);
+		return getSharedPreferences("OPTIONS", MODE_PRIVATE).getString("PASS", null);
 	}
 	
 	/**
 	 * Returns whether the password option was enabled.
 	 */
 	public boolean getPasswordEnabledFromSharedPreferences(){
-		return getSharedPreferences("OPTIONS", 0).getBoolean("PASSENABLE", false);
+		return getSharedPreferences("OPTIONS", MODE_PRIVATE).getBoolean("PASSENABLE", false);
 	}
 	
 	//Sorts through a cursor and turns it into an array of strings to be displayed.
