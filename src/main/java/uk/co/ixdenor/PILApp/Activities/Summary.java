@@ -47,10 +47,10 @@ public class Summary extends AbstractScreen{
 	HashMap<Integer, Uri> uris = new HashMap<Integer, Uri>();
 	ProgressDialog dialog;
 
-	public void onCreate(Bundle onSavedInstanceState){
+	public void onCreate(Bundle savedInstanceState){
 
 
-		super.onCreate(onSavedInstanceState);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.summary);		
 
 		CreateSummary task = new CreateSummary();
@@ -380,7 +380,7 @@ public class Summary extends AbstractScreen{
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 		
 			// The order is required. initDir wipes the folders before createFiles writes into
 			// them. createImages fills drawings, which createFiles and both createHTML calls read.
