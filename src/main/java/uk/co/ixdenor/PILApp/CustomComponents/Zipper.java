@@ -36,27 +36,21 @@ public class Zipper {
 	 * @param zip the archive to write
 	 */
 	public static void zipDirectory(File dir, File zip) throws IOException {
-		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
-		try {
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
 			byte[] buffer = new byte[8192];
 			for (File file : dir.listFiles()) {
 				if (!file.isFile()) {
 					continue;
 				}
 				out.putNextEntry(new ZipEntry(file.getName()));
-				FileInputStream in = new FileInputStream(file);
-				try {
+				try (FileInputStream in = new FileInputStream(file)) {
 					int read;
 					while ((read = in.read(buffer)) != -1) {
 						out.write(buffer, 0, read);
 					}
-				} finally {
-					in.close();
 				}
 				out.closeEntry();
 			}
-		} finally {
-			out.close();
 		}
 	}
 }
