@@ -107,7 +107,7 @@ public class SelectSummaryTest {
 
 	@Test
 	public void passwordGuardsTheSavedRecords() throws Exception {
-		app.getSharedPreferences("OPTIONS", 0).edit().putString("PASS", "secret").putBoolean("PASSENABLE", true).commit();
+		app.getSharedPreferences("OPTIONS", Context.MODE_PRIVATE).edit().putString("PASS", "secret").putBoolean("PASSENABLE", true).commit();
 		SelectSummary select = open();
 		assertNull(select.findViewById(R.id.all));
 
